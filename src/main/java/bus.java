@@ -86,7 +86,7 @@ public class bus extends PApplet {
       
       // Fond
       
-      int backOffset = (int)((float)(hour() * 60 + minute()) * back.height / 1440); // on récupère la position selon la période de la journée
+      int backOffset = (hour() * 60 + minute()) * back.height / 1440; // on récupère la position selon la période de la journée
       image(back, 0, backOffset); // et on affiche l'image du fond
       image(back, 0, backOffset - back.height);
       image(level, 0, 0);
